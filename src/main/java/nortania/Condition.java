@@ -1,0 +1,10 @@
+package nortania;
+
+/**
+ * Answers whether something is currently enabled.
+ */
+public interface Condition {
+
+  boolean isEnabled();
+
+}

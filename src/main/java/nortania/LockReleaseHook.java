@@ -1,0 +1,16 @@
+package nortania;
+
+class LockReleaseHook extends ShutdownHook {
+
+    final AppLockFile owner;
+
+    LockReleaseHook(AppLockFile ownerx) {
+        owner = ownerx;
+    }
+
+    @Override
+    protected void run() {
+        // Harmless after an explicit unlock, because unlock then only logs.
+        owner.unlock();
+    }
+}

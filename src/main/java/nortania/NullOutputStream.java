@@ -1,0 +1,31 @@
+package nortania;
+
+import java.io.OutputStream;
+
+/**
+ * Discards every byte written. The private constructor leaves INSTANCE as the only object.
+ */
+public final class NullOutputStream extends OutputStream {
+
+  public final static OutputStream INSTANCE = new NullOutputStream();
+
+  private NullOutputStream() {
+    // nop
+  }
+
+  @Override
+  public void write(int arg0) {
+    // nop
+  }
+
+  @Override
+  public void write(byte[] arg0) {
+    // nop
+  }
+
+  @Override
+  public void write(byte[] arg0, int arg1, int arg2) {
+    // nop
+  }
+
+}

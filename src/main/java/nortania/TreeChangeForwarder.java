@@ -1,0 +1,32 @@
+package nortania;
+
+/**
+ * Applies each model change to the tree and then flushes the refresh, so the view updates after
+ * every single change.
+ */
+class TreeChangeForwarder implements TreeChangeListener {
+
+  final AbstractNodeTree owner;
+
+  TreeChangeForwarder(AbstractNodeTree abstractnodetree) {
+    owner = abstractnodetree;
+  }
+
+  @Override
+  public void onChildInserted(TreeNode treenode, int i) {
+    owner.attachNode(treenode, i);
+    owner.flushRefresh();
+  }
+
+  @Override
+  public void onChildMoved(TreeNode oldParent, TreeNode newParent) {
+    owner.removeNode(oldParent, newParent);
+    owner.flushRefresh();
+  }
+
+  @Override
+  public void onChildRemoved(TreeNode treenode) {
+    owner.redrawNode(treenode);
+    owner.flushRefresh();
+  }
+}
