@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * Base class for trees. <br><br> Also provides higher-level services (lazy node
  * mapping, list instead of array for selection handling).
  */
-public abstract class AbstractNodeTree {
+public abstract class AbstractNodeTree implements ControlHolder {
 
     /**
      * Whether trees are created with full-row selection.
@@ -199,12 +199,12 @@ public abstract class AbstractNodeTree {
      * The handler is installed before the null check, so a null handler from the factory is
      * rejected by setEventHandler.
      */
-    protected final TreeItemHandler createModel(final EventHandlerFactory factory) {
+    protected final TreeEventListener createModel(final EventHandlerFactory factory) {
         if(factory == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
 
-        TreeItemHandler handler = factory.createHandler(this);
+        TreeEventListener handler = factory.createHandler(this);
         this.setEventHandler(handler);
         if(handler == null)
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -1093,6 +1093,18 @@ public abstract class AbstractNodeTree {
                 this.eventHandler.onExpand(node, event);
             }
         }
+    }
+
+    static void handleMeasureItem(final AbstractNodeTree owner, final Event event) {
+        owner.onMeasureItem(event);
+    }
+
+    static void handleEraseItem(final AbstractNodeTree owner, final Event event) {
+        owner.onEraseItem(event);
+    }
+
+    static void handlePaintItem(final AbstractNodeTree owner, final Event event) {
+        owner.onPaintItem(event);
     }
 
     /**

@@ -1,0 +1,27 @@
+package nortania;
+
+import java.io.File;
+
+/**
+ * What the programs share: the settings directory and the lock file in it.
+ */
+public final class ApplicationContext {
+
+  private final File settingsDirectory;
+
+  ApplicationContext( File settingsDirectory ) {
+    this.settingsDirectory = settingsDirectory;
+  }
+
+  public File getSettingsDirectory() {
+    return settingsDirectory;
+  }
+
+  /**
+   * The lock that NortaNia holds while it runs, and the updater while it writes.
+   */
+  public AppLockFile createAppLockFile() {
+    return new AppLockFile( new File( settingsDirectory, "app.lock" ) );
+  }
+
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+/**
+ * Marks a source of characters.
+ */
+public interface CharSourceMarker {
+}

@@ -1,0 +1,10 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface Copier {
+
+  void copy( InputStream in ) throws IOException;
+
+}

@@ -1,0 +1,10 @@
+package nortania;
+
+/**
+ * Work to do once when the JVM shuts down; see ShutdownRegistry.
+ */
+public abstract class ShutdownHook {
+
+  protected abstract void run();
+
+}
