@@ -1,19 +1,22 @@
 package nortania;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * Supplies a directory's entries, sorted by name, as the children of its node; a file has none.
+ * Supplies a directory's entries, sorted by name, as the children of its node; a file has none,
+ * and neither has a symbolic link, so a link to a parent folder does not make the tree endless.
  */
 final class DirectorySyncHandler implements SyncHandler {
 
   @Override
   public List childrenOf( TreeNode parent ) {
-    File[] entries = DirectoryTree.getFile( parent ).listFiles();
+    File file = DirectoryTree.getFile( parent );
+    File[] entries = Files.isSymbolicLink( file.toPath() ) ? null : file.listFiles();
     if( entries == null ) {
       return Collections.EMPTY_LIST;
     }

@@ -3,7 +3,8 @@ package nortania;
 import java.util.logging.Level;
 
 /**
- * Thin layer over java.util.logging: warn is WARNING, error is SEVERE and debug is FINE.
+ * Thin layer over java.util.logging: warn is WARNING, error is SEVERE and debug is FINE. Records
+ * name the logger as their source.
  */
 public final class Logger {
 
@@ -13,32 +14,36 @@ public final class Logger {
     log = java.util.logging.Logger.getLogger( name );
   }
 
+  private void log( Level level, String message, Throwable throwable ) {
+    log.logp( level, log.getName(), null, message, throwable );
+  }
+
   public void info( String message ) {
-    log.info( message );
+    log( Level.INFO, message, null );
   }
 
   public void info( String message, Throwable throwable ) {
-    log.log( Level.INFO, message, throwable );
+    log( Level.INFO, message, throwable );
   }
 
   public void warn( String message ) {
-    log.warning( message );
+    log( Level.WARNING, message, null );
   }
 
   public void warn( String message, Throwable throwable ) {
-    log.log( Level.WARNING, message, throwable );
+    log( Level.WARNING, message, throwable );
   }
 
   public void error( String message ) {
-    log.severe( message );
+    log( Level.SEVERE, message, null );
   }
 
   public void error( String message, Throwable throwable ) {
-    log.log( Level.SEVERE, message, throwable );
+    log( Level.SEVERE, message, throwable );
   }
 
   public void debug( String message ) {
-    log.fine( message );
+    log( Level.FINE, message, null );
   }
 
   public boolean isDebugEnabled() {

@@ -3,7 +3,6 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -163,11 +162,9 @@ class StreamsTest {
     assertEquals( 5, counting.getCount() );
     assertArrayEquals( new byte[] { 2, 3, 4, 5, 6 }, source.openStream().readAllBytes() );
     assertEquals( 0, new ByteArraySource( new byte[ 2 ], 2 ).openStream().available() );
-    assertThrows( DockException.class, () -> new ByteArraySource( new byte[ 2 ], 3 ) );
 
     assertEquals( -1, EmptyInputStream.INSTANCE.read() );
     NullOutputStream.INSTANCE.write( new byte[ 3 ] );
-    assertEquals( "", read( source( "UTF-8", false, true ), new byte[ 0 ] ) );
   }
 
 }

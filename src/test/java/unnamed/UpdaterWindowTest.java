@@ -83,4 +83,13 @@ class UpdaterWindowTest {
     assertEquals( "older and longer", Files.readString( installation.resolve( "lib/a.txt" ) ) );
   }
 
+  @Test
+  void anIoErrorEndsTheRunAndReleasesTheLock() throws IOException {
+    Files.createDirectories( installation.resolve( "bin/run.sh" ) );
+    nortania.SwtSupport.pressEnterLater();
+    runUpdater( archive.toString(), installation.toString() );
+    assertEquals( "older and longer", Files.readString( installation.resolve( "lib/a.txt" ) ) );
+    assertFalse( Files.exists( home.resolve( ".nortania/app.lock" ) ) );
+  }
+
 }
