@@ -3,7 +3,7 @@ package nortania;
 import java.io.File;
 
 /**
- * What the programs share: the settings directory and the lock file in it.
+ * What the programs share: the settings directory, and the lock file in it.
  */
 public final class ApplicationContext {
 
@@ -11,10 +11,6 @@ public final class ApplicationContext {
 
   ApplicationContext( File settingsDirectory ) {
     this.settingsDirectory = settingsDirectory;
-  }
-
-  public File getSettingsDirectory() {
-    return settingsDirectory;
   }
 
   /**

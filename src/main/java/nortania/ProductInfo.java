@@ -1,16 +1,12 @@
 package nortania;
 
 /**
- * The product's identity; its name titles the windows.
+ * The product's identity; its name titles the windows. The application name, the support and
+ * sales addresses and the vendor's name and id are given at start too, and nothing reads them yet.
  */
 public final class ProductInfo {
 
   private static String name;
-  private static String applicationName;
-  private static String supportAddress;
-  private static String salesAddress;
-  private static String vendorName;
-  private static String vendorId;
 
   private ProductInfo() {
   }
@@ -18,11 +14,6 @@ public final class ProductInfo {
   public static void initialize( String name, String applicationName, String supportAddress,
                                  String salesAddress, String vendorName, String vendorId ) {
     ProductInfo.name = name;
-    ProductInfo.applicationName = applicationName;
-    ProductInfo.supportAddress = supportAddress;
-    ProductInfo.salesAddress = salesAddress;
-    ProductInfo.vendorName = vendorName;
-    ProductInfo.vendorId = vendorId;
   }
 
   public static String getName() {
