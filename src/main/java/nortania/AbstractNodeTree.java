@@ -122,8 +122,8 @@ public abstract class AbstractNodeTree implements ControlHolder {
             KeyBinder.bind(new SelectAllAction(this), KeyStrokes.of(SWT.MOD1, 65), this.tree);
         }
 
-        KeyBinder.bind(new CollapseAction(this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_RIGHT), this.tree);
-        KeyBinder.bind(new ExpandAction(this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_LEFT), this.tree);
+        KeyBinder.bind(new ExpandAction(this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_RIGHT), this.tree);
+        KeyBinder.bind(new CollapseAction(this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_LEFT), this.tree);
         this.attachListener = new TreeChangeForwarder(this);
     }
 

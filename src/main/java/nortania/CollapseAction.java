@@ -13,6 +13,6 @@ class CollapseAction extends Action {
 
   @Override
   protected void perform() {
-    owner.expandAll();
+    owner.collapseAll();
   }
 }

@@ -51,7 +51,7 @@ final class DirectoryTree extends AbstractNodeTree {
     }
 
     @Override
-    public void onAttach( AbstractNodeTree tree ) {
+    public void onDetach( AbstractNodeTree tree ) {
     }
 
   }

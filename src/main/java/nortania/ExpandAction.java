@@ -13,6 +13,6 @@ class ExpandAction extends Action {
 
   @Override
   protected void perform() {
-    owner.collapseAll();
+    owner.expandAll();
   }
 }

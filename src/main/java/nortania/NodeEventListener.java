@@ -4,7 +4,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * Receives per-node item, expand, collapse and select events, plus the tree it is attached to.
+ * Receives per-node item, expand, collapse and select events, and the tree it is detached from
+ * when that tree is disposed.
  */
 public interface NodeEventListener {
 
@@ -14,6 +15,6 @@ public interface NodeEventListener {
   void onCollapse(TreeNode node, Event event);
   void onSelect(TreeNode node, Event event);
 
-  void onAttach(AbstractNodeTree tree);
+  void onDetach(AbstractNodeTree tree);
 
 }

@@ -40,11 +40,11 @@ class TreeEventHandler implements Listener {
     } else if (event.type == SWT.DefaultSelection) {
       owner.refreshSelection();
     } else if (event.type == SWT.Dispose) {
-      // On dispose, the root is detached first, and only then is the event handler, if any, given
-      // the owner.
+      // On dispose, the root is detached first, and only then is the event handler, if any,
+      // detached from the owner.
       owner.detachRoot();
       if (owner.eventHandler != null) {
-        owner.eventHandler.onAttach(owner);
+        owner.eventHandler.onDetach(owner);
       }
     }
   }

@@ -54,7 +54,7 @@ class AbstractNodeTreeTest {
         }
 
         @Override
-        public void onAttach( AbstractNodeTree tree ) {
+        public void onDetach( AbstractNodeTree tree ) {
         }
       } );
     }
@@ -207,6 +207,11 @@ class AbstractNodeTreeTest {
 
     press( SWT.MOD1, SWT.ARROW_LEFT );
     assertTrue( tree.isExpanded( root ) );
+    assertFalse( tree.isExpanded( a ) || tree.isExpanded( c ) );
+
+    new ExpandAction( tree ).run();
+    assertTrue( tree.isExpanded( a ) && tree.isExpanded( c ) );
+    new CollapseAction( tree ).run();
     assertFalse( tree.isExpanded( a ) || tree.isExpanded( c ) );
   }
 
