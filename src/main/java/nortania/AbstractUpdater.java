@@ -2,7 +2,6 @@ package nortania;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -83,12 +82,8 @@ public abstract class AbstractUpdater {
       int done = 0;
       for( Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
         ZipEntry entry = ( ZipEntry )entries.nextElement();
-        byte[] bytes;
-        try( InputStream in = zip.getInputStream( entry ) ) {
-          bytes = in.readAllBytes();
-        }
         UpdateTask task = new UpdateTask( entry.getName(), entry.isDirectory(),
-                                          new ByteArraySource( bytes ), installationDirectory );
+                                          () -> zip.getInputStream( entry ), installationDirectory );
         label.setText( getTargetFile( task ).getPath() );
         processEntry( task );
         bar.setSelection( ++done );
