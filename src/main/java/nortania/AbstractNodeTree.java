@@ -90,17 +90,15 @@ public abstract class AbstractNodeTree implements ControlHolder {
         this.nodeToItem = new HashMap();
         this.selectedNodes = Collections.EMPTY_LIST;
         this.rootVisible = true;
-        // Style bits come from SWT constants: 4 and 2 select single or multiple selection, and
-        // 65536 is SWT.FULL_SELECTION.
-        int style = single ? 4 : 2;
+        int style = single ? SWT.SINGLE : SWT.MULTI;
         if(forceFullSelection || fullSelection) {
-            style |= 65536;
+            style |= SWT.FULL_SELECTION;
         }
 
-        // The border bit (SWT.BORDER) is added unless the parent's data under this key is exactly
+        // The border bit is added unless the parent's data under this key is exactly
         // Boolean.FALSE, compared by identity; any other value, including null, keeps the border.
         if (parent.getData("syntevo.border") != Boolean.FALSE) {
-            style |= 2048;
+            style |= SWT.BORDER;
         }
 
         this.tree = new Tree(parent, style);
@@ -109,17 +107,17 @@ public abstract class AbstractNodeTree implements ControlHolder {
         }
 
         TreeEventHandler treeEventHandler = new TreeEventHandler(this);
-        this.tree.addListener(41, treeEventHandler);
-        this.tree.addListener(40, treeEventHandler);
-        this.tree.addListener(42, treeEventHandler);
-        this.tree.addListener(13, treeEventHandler);
-        this.tree.addListener(17, treeEventHandler);
-        this.tree.addListener(18, treeEventHandler);
-        this.tree.addListener(14, treeEventHandler);
-        this.tree.addListener(12, treeEventHandler);
+        this.tree.addListener(SWT.MeasureItem, treeEventHandler);
+        this.tree.addListener(SWT.EraseItem, treeEventHandler);
+        this.tree.addListener(SWT.PaintItem, treeEventHandler);
+        this.tree.addListener(SWT.Selection, treeEventHandler);
+        this.tree.addListener(SWT.Expand, treeEventHandler);
+        this.tree.addListener(SWT.Collapse, treeEventHandler);
+        this.tree.addListener(SWT.DefaultSelection, treeEventHandler);
+        this.tree.addListener(SWT.Dispose, treeEventHandler);
         this.itemListener = new ItemDisposeHandler(this);
         if(!single) {
-            KeyBinder.bind(new SelectAllAction(this), KeyStrokes.of(SWT.MOD1, 65), this.tree);
+            KeyBinder.bind(new SelectAllAction(this), KeyStrokes.of(SWT.MOD1, 'A'), this.tree);
         }
 
         KeyBinder.bind(new ExpandAction(this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_RIGHT), this.tree);
@@ -237,7 +235,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
     }
 
     public final void hookTreeUpdates() {
-        this.tree.addListener(35, new FocusHandler(this));
+        this.tree.addListener(SWT.MenuDetect, new FocusHandler(this));
     }
 
     public final Tree getTree() {
@@ -1233,10 +1231,10 @@ public abstract class AbstractNodeTree implements ControlHolder {
         Assert.isTrue(index >= 0);
         TreeItem item;
         if(parent != null) {
-            item = new TreeItem(parent, 0, index);
+            item = new TreeItem(parent, SWT.NONE, index);
         }
         else {
-            item = new TreeItem(this.tree, 0, index);
+            item = new TreeItem(this.tree, SWT.NONE, index);
         }
 
         this.mapNode(child, item);
@@ -1261,7 +1259,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
         this.logMapSize();
         Object data = item.getData();
         if(data == null) {
-            item.addListener(12, this.itemListener);
+            item.addListener(SWT.Dispose, this.itemListener);
         }
         else {
             Assert.isTrue(data == node);
