@@ -716,7 +716,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
             Iterator iterator = this.refreshListeners.iterator();
 
             while(iterator.hasNext()) {
-                Action2 a = (Action2) iterator.next();
+                RefreshListener a = (RefreshListener) iterator.next();
                 a.execute();
             }
 

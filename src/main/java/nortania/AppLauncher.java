@@ -49,7 +49,7 @@ public final class AppLauncher {
       return;
     }
     try {
-      EnvironmentDumper.dumpAll( "Starting " + name + " on " + HostNameCache.getHostName2(), LOG,
+      EnvironmentDumper.dumpAll( "Starting " + name + " on " + HostNameCache.getHostName(), LOG,
                                  DumpWriter.INFO );
       ImageResources.initialize();
       File directory = Paths.get( arguments.length > 0 ? arguments[ 0 ] : "" ).toAbsolutePath().normalize().toFile();

@@ -3,7 +3,7 @@ package nortania;
 /**
  * Checked exception with the fixed message "Cancelled".
  */
-public class CancelledException extends SyncException2 {
+public class CancelledException extends OperationException {
 
   public CancelledException() {
     super( "Cancelled" );

@@ -6,7 +6,7 @@ public class HostNameCache {
 
     private static String hostName;
 
-    public static String getHostName2() {
+    public static String getHostName() {
         // The first result is cached for good. A failed lookup caches "localhost", so it is not
         // retried.
         if (hostName == null) {

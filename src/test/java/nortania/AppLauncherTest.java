@@ -58,7 +58,7 @@ class AppLauncherTest {
 
     assertEquals( List.of( "NortaNia - " + directory ), window );
     assertEquals( List.of( directory.getFileName() + " true", "alpha false 0", "beta false 1", "zeta.txt false 0" ), rows );
-    assertTrue( messages.contains( "Starting NortaNia on " + HostNameCache.getHostName2() ) );
+    assertTrue( messages.contains( "Starting NortaNia on " + HostNameCache.getHostName() ) );
     assertFalse( new File( home.toFile(), ".nortania/app.lock" ).exists() );
   }
 

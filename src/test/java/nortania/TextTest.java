@@ -68,9 +68,9 @@ class TextTest {
 
   @Test
   void hostNameIsLookedUpOnce() throws IOException {
-    String name = HostNameCache.getHostName2();
+    String name = HostNameCache.getHostName();
     assertEquals( InetAddress.getLocalHost().getHostName(), name );
-    assertSame( name, HostNameCache.getHostName2() );
+    assertSame( name, HostNameCache.getHostName() );
   }
 
 }

@@ -3,6 +3,6 @@ package nortania;
 /**
  * Single-method callback with no arguments and no result.
  */
-public interface Action2 {
+public interface RefreshListener {
   void execute();
 }
