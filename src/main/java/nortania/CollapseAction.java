@@ -7,8 +7,8 @@ class CollapseAction extends Action {
 
   final AbstractNodeTree owner;
 
-  CollapseAction(AbstractNodeTree outer0) {
-    owner = outer0;
+  CollapseAction(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -7,8 +7,8 @@ class ExpandAction extends Action {
 
   final AbstractNodeTree owner;
 
-  ExpandAction(AbstractNodeTree outer0) {
-    owner = outer0;
+  ExpandAction(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -10,8 +10,8 @@ class FocusHandler implements Listener {
 
   final AbstractNodeTree owner;
 
-  FocusHandler(AbstractNodeTree outer0) {
-    owner = outer0;
+  FocusHandler(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   @Override

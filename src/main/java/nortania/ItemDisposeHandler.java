@@ -8,8 +8,8 @@ class ItemDisposeHandler implements Listener {
 
   final AbstractNodeTree owner;
 
-  ItemDisposeHandler(AbstractNodeTree outer0) {
-    owner = outer0;
+  ItemDisposeHandler(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   /**

@@ -4,8 +4,8 @@ class LockReleaseHook extends ShutdownHook {
 
     final AppLockFile owner;
 
-    LockReleaseHook(AppLockFile ownerx) {
-        owner = ownerx;
+    LockReleaseHook(AppLockFile owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class NodeComparator implements Comparator {
 
   final AbstractNodeTree owner;
 
-  NodeComparator(AbstractNodeTree outer0) {
-    owner = outer0;
+  NodeComparator(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   public int compareNodes(TreePath first, TreePath second) {
@@ -18,7 +18,7 @@ class NodeComparator implements Comparator {
   }
 
   @Override
-  public int compare(Object object, Object object1) {
-    return compareNodes((TreePath) object, (TreePath) object1);
+  public int compare(Object first, Object second) {
+    return compareNodes((TreePath) first, (TreePath) second);
   }
 }

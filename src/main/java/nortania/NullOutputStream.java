@@ -14,17 +14,17 @@ public final class NullOutputStream extends OutputStream {
   }
 
   @Override
-  public void write(int arg0) {
+  public void write(int b) {
     // nop
   }
 
   @Override
-  public void write(byte[] arg0) {
+  public void write(byte[] buffer) {
     // nop
   }
 
   @Override
-  public void write(byte[] arg0, int arg1, int arg2) {
+  public void write(byte[] buffer, int offset, int length) {
     // nop
   }
 

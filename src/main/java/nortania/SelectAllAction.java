@@ -4,8 +4,8 @@ class SelectAllAction extends Action {
 
   final AbstractNodeTree owner;
 
-  SelectAllAction(AbstractNodeTree outer0) {
-    owner = outer0;
+  SelectAllAction(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   @Override

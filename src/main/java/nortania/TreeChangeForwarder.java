@@ -8,13 +8,13 @@ class TreeChangeForwarder implements TreeChangeListener {
 
   final AbstractNodeTree owner;
 
-  TreeChangeForwarder(AbstractNodeTree abstractnodetree) {
-    owner = abstractnodetree;
+  TreeChangeForwarder(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   @Override
-  public void onChildInserted(TreeNode treenode, int i) {
-    owner.attachNode(treenode, i);
+  public void onChildInserted(TreeNode child, int index) {
+    owner.attachNode(child, index);
     owner.flushRefresh();
   }
 

@@ -12,8 +12,8 @@ class TreeEventHandler implements Listener {
 
   final AbstractNodeTree owner;
 
-  TreeEventHandler(AbstractNodeTree outer0) {
-    owner = outer0;
+  TreeEventHandler(AbstractNodeTree owner) {
+    this.owner = owner;
   }
 
   @Override
