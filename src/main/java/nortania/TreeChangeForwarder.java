@@ -19,14 +19,14 @@ class TreeChangeForwarder implements TreeChangeListener {
   }
 
   @Override
-  public void onChildMoved(TreeNode oldParent, TreeNode newParent) {
-    owner.removeNode(oldParent, newParent);
+  public void onChildRemoved(TreeNode parent, TreeNode child) {
+    owner.removeNode(parent, child);
     owner.flushRefresh();
   }
 
   @Override
-  public void onChildRemoved(TreeNode treenode) {
-    owner.redrawNode(treenode);
+  public void onNodeChanged(TreeNode node) {
+    owner.redrawNode(node);
     owner.flushRefresh();
   }
 }

@@ -7,8 +7,8 @@ interface TreeChangeListener {
 
   void onChildInserted( TreeNode child, int index );
 
-  void onChildRemoved( TreeNode parent );
+  void onNodeChanged( TreeNode node );
 
-  void onChildMoved( TreeNode oldParent, TreeNode newParent );
+  void onChildRemoved( TreeNode parent, TreeNode child );
 
 }

@@ -146,7 +146,7 @@ public abstract class TreeNode
 
   /**
    * A child that already has a parent is removed from it first, so it moves rather than being
-   * shared. Listeners get a moved event, then an inserted one. index applies after that removal,
+   * shared. Listeners get a removed event, then an inserted one. index applies after that removal,
    * which matters when moving within the same parent.
    */
   public final void insertChild( int index, TreeNode child ) {
@@ -176,13 +176,13 @@ public abstract class TreeNode
       if( children.isEmpty() ) {
         children = null;
       }
-      fireMoved( this, child );
+      fireRemoved( this, child );
     }
     return result;
   }
 
   /**
-   * Delivered to the root's listeners through onChildRemoved, with this node as the argument.
+   * Delivered to the root's listeners through onNodeChanged, with this node as the argument.
    */
   public final void notifyChanged() {
     TreeNode root = getRoot();
@@ -190,7 +190,7 @@ public abstract class TreeNode
       Iterator iter = root.listeners.iterator();
       while( iter.hasNext() ) {
         TreeChangeListener listener = ( TreeChangeListener )iter.next();
-        listener.onChildRemoved( this );
+        listener.onNodeChanged( this );
       }
     }
   }
@@ -218,13 +218,13 @@ public abstract class TreeNode
     }
   }
 
-  private void fireMoved( TreeNode oldParent, TreeNode child ) {
+  private void fireRemoved( TreeNode parent, TreeNode child ) {
     TreeNode root = getRoot();
     if( root.listeners != null ) {
       Iterator iter = root.listeners.iterator();
       while( iter.hasNext() ) {
         TreeChangeListener listener = ( TreeChangeListener )iter.next();
-        listener.onChildMoved( oldParent, child );
+        listener.onChildRemoved( parent, child );
       }
     }
   }
