@@ -1088,7 +1088,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
                 this.logWarning("invisible root ignored");
             }
             else {
-                this.eventHandler.onExpand(node, event);
+                this.eventHandler.onMeasureItem(node, event);
             }
         }
     }
@@ -1119,7 +1119,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
             this.logWarning("invalid/null node ignored");
         }
         else {
-            this.eventHandler.onCollapse(node, event);
+            this.eventHandler.onEraseItem(node, event);
         }
     }
 
@@ -1129,7 +1129,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
             this.logWarning("invalid/null node ignored");
         }
         else {
-            this.eventHandler.onSelect(node, event);
+            this.eventHandler.onPaintItem(node, event);
         }
     }
 

@@ -39,15 +39,15 @@ final class DirectoryTree extends AbstractNodeTree {
     }
 
     @Override
-    public void onExpand( TreeNode node, Event event ) {
+    public void onMeasureItem( TreeNode node, Event event ) {
     }
 
     @Override
-    public void onCollapse( TreeNode node, Event event ) {
+    public void onEraseItem( TreeNode node, Event event ) {
     }
 
     @Override
-    public void onSelect( TreeNode node, Event event ) {
+    public void onPaintItem( TreeNode node, Event event ) {
     }
 
     @Override

@@ -39,17 +39,17 @@ class AbstractNodeTreeTest {
         }
 
         @Override
-        public void onExpand( TreeNode node, Event event ) {
+        public void onMeasureItem( TreeNode node, Event event ) {
           calls.add( "measure " + node );
         }
 
         @Override
-        public void onCollapse( TreeNode node, Event event ) {
+        public void onEraseItem( TreeNode node, Event event ) {
           calls.add( "erase " + node );
         }
 
         @Override
-        public void onSelect( TreeNode node, Event event ) {
+        public void onPaintItem( TreeNode node, Event event ) {
           calls.add( "paint " + node );
         }
 
