@@ -125,7 +125,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
         this.attachListener = new TreeChangeForwarder(this);
     }
 
-    protected void notifyItemCreated(final TreeNode child, final TreeItem item) {
+    protected void notifyItemExpanded(final TreeNode child, final TreeItem item) {
         if(child == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
@@ -139,10 +139,10 @@ public abstract class AbstractNodeTree implements ControlHolder {
             this.notifyMapped(child, item);
         }
 
-        this.fireNodeCreated(child);
+        this.fireNodeExpanded(child);
     }
 
-    protected void notifyItemDisposed(final TreeNode child, final TreeItem item) {
+    protected void notifyItemCollapsed(final TreeNode child, final TreeItem item) {
         if(child == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
@@ -154,7 +154,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
             this.notifyMapped(child, item);
         }
 
-        this.fireNodeDisposed(child);
+        this.fireNodeCollapsed(child);
     }
 
     /**
@@ -676,7 +676,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
 
     }
 
-    protected final void fireNodeCreated(final TreeNode child) {
+    protected final void fireNodeExpanded(final TreeNode child) {
         if(child == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
@@ -685,12 +685,12 @@ public abstract class AbstractNodeTree implements ControlHolder {
 
         while(iterator.hasNext()) {
             NodeListener l = (NodeListener) iterator.next();
-            l.onAdd(child);
+            l.onExpand(child);
         }
 
     }
 
-    protected final void fireNodeDisposed(final TreeNode child) {
+    protected final void fireNodeCollapsed(final TreeNode child) {
         if(child == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
@@ -699,7 +699,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
 
         while(iterator.hasNext()) {
             NodeListener l = (NodeListener) iterator.next();
-            l.onRemove(child);
+            l.onCollapse(child);
         }
 
     }
@@ -1165,21 +1165,21 @@ public abstract class AbstractNodeTree implements ControlHolder {
 
     /**
      * Runs only when updateGate is absent or disabled, and never on macOS. With exactly one
-     * selected node that has children, its expansion is toggled, and fireNodeDisposed or
-     * fireNodeCreated reports the collapse or expansion.
+     * selected node that has children, its expansion is toggled, and fireNodeCollapsed or
+     * fireNodeExpanded reports the collapse or expansion.
      */
-    final void refreshSelection() {
+    final void toggleSelectedExpansion() {
         if(this.updateGate == null || !this.updateGate.isEnabled()) {
             if(!Platform.isMac() && this.selectedNodes.size() == 1) {
                 TreeNode node = (TreeNode) this.selectedNodes.iterator().next();
                 if(node.getChildCount() > 0) {
                     if(this.isExpanded(node)) {
                         this.expandNode(node, false);
-                        this.fireNodeDisposed(node);
+                        this.fireNodeCollapsed(node);
                     }
                     else {
                         this.expandNode(node, true);
-                        this.fireNodeCreated(node);
+                        this.fireNodeExpanded(node);
                     }
                 }
             }
@@ -1289,7 +1289,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
     /**
      * Expands the item itself, then its children down to depth further levels: depth 0 expands
      * just this item, depth 1 also its children. Items without children return before depth is
-     * counted. With notify, fireNodeCreated fires only for items that were collapsed before.
+     * counted. With notify, fireNodeExpanded fires only for items that were collapsed before.
      */
     private void expandRecursive(final TreeItem item, int depth, final boolean notify) {
         if(item == null)
@@ -1303,7 +1303,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
             if(!item.getExpanded()) {
                 item.setExpanded(true);
                 if(notify) {
-                    this.fireNodeCreated(this.requireNode(item));
+                    this.fireNodeExpanded(this.requireNode(item));
                 }
             }
 

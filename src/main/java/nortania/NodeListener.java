@@ -1,9 +1,9 @@
 package nortania;
 
 /**
- * Notified when a node is added or removed.
+ * Notified when a node is expanded or collapsed.
  */
 public interface NodeListener {
-  void onAdd(TreeNode node);
-  void onRemove(TreeNode node);
+  void onExpand(TreeNode node);
+  void onCollapse(TreeNode node);
 }

@@ -27,18 +27,18 @@ class TreeEventHandler implements Listener {
     } else if (event.type == SWT.Selection) {
       owner.syncSelection();
     } else if (event.type == SWT.Expand) {
-      // Expand events are ignored while a rebuild is pending, so no item is reported as created
+      // Expand events are ignored while a rebuild is pending, so no item is reported as expanded
       // mid-rebuild.
       if (owner.pendingRebuild) {
         return;
       }
       TreeItem item = (TreeItem) event.item;
-      owner.notifyItemCreated(owner.requireNode(item), item);
+      owner.notifyItemExpanded(owner.requireNode(item), item);
     } else if (event.type == SWT.Collapse) {
       TreeItem item = (TreeItem) event.item;
-      owner.notifyItemDisposed(owner.requireNode(item), item);
+      owner.notifyItemCollapsed(owner.requireNode(item), item);
     } else if (event.type == SWT.DefaultSelection) {
-      owner.refreshSelection();
+      owner.toggleSelectedExpansion();
     } else if (event.type == SWT.Dispose) {
       // On dispose, the root is detached first, and only then is the event handler, if any,
       // detached from the owner.
