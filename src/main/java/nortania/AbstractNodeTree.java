@@ -197,7 +197,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
      * The handler is installed before the null check, so a null handler from the factory is
      * rejected by setEventHandler.
      */
-    protected final TreeEventListener createModel(final EventHandlerFactory factory) {
+    protected final TreeEventListener createEventHandler(final EventHandlerFactory factory) {
         if(factory == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
@@ -234,7 +234,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
         this.changeListeners.add(listener);
     }
 
-    public final void hookTreeUpdates() {
+    public final void focusOnMenuDetect() {
         this.tree.addListener(SWT.MenuDetect, new FocusHandler(this));
     }
 

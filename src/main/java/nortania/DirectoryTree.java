@@ -14,7 +14,7 @@ final class DirectoryTree extends AbstractNodeTree {
 
   DirectoryTree( Composite parent ) {
     super( parent, false, false, null );
-    createModel( tree -> new FileNameLabels() );
+    createEventHandler( tree -> new FileNameLabels() );
   }
 
   @Override

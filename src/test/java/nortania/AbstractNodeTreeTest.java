@@ -32,7 +32,7 @@ class AbstractNodeTreeTest {
 
     TestTree( Composite parent ) {
       super( parent, false, false, null );
-      createModel( tree -> new TreeEventListener() {
+      createEventHandler( tree -> new TreeEventListener() {
         @Override
         public void bindItem( TreeNode node, TreeItem item ) {
           item.setText( node.toString() );
@@ -237,7 +237,7 @@ class AbstractNodeTreeTest {
     text.setBounds( 0, 0, 100, 30 );
     shell.open();
     text.setFocus();
-    tree.hookTreeUpdates();
+    tree.focusOnMenuDetect();
     tree.getTree().notifyListeners( SWT.MenuDetect, new Event() );
     assertTrue( tree.getTree().isFocusControl() );
 
