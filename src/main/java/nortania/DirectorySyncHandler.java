@@ -33,7 +33,7 @@ final class DirectorySyncHandler implements SyncHandler {
    * An entry with the same name is the same file, so a kept node needs no update.
    */
   @Override
-  public boolean matches( TreeNode node, Object item ) {
+  public boolean hasChanged( TreeNode node, Object item ) {
     return false;
   }
 

@@ -12,7 +12,7 @@ public interface SyncHandler {
 
     TreeNode nodeFor(Object item);
 
-    boolean matches(TreeNode node, Object item);
+    boolean hasChanged(TreeNode node, Object item);
 
     /**
      * Negative means the node sorts before the item, zero means they pair.

@@ -43,14 +43,14 @@ public final class TreeSynchronizer {
         // The merge walks a copy, because insertChild and removeChild below change parent's
         // children while the cursor is still iterating.
         List children = new ArrayList(parent.getChildren());
-        MergeCursor leftIt = new MergeCursor(children.iterator(), items.iterator(), handler);
+        MergeCursor cursor = new MergeCursor(children.iterator(), items.iterator(), handler);
         // Position in parent's current child list. Inserted and kept nodes advance it, removed
         // nodes do not. Example: children [a, c] and items [a, b, c] keep a (index 1), insert b at
         // 1 (index 2), then keep c.
         int index = 0;
-        while (leftIt.advance()) {
-            TreeNode left = leftIt.getLeftNode();
-            Object right = leftIt.getRightItem();
+        while (cursor.advance()) {
+            TreeNode left = cursor.getLeftNode();
+            Object right = cursor.getRightItem();
 
             // The cursor stops instead of reporting two nulls, so this only fires if MergeCursor
             // breaks that rule.
@@ -86,9 +86,9 @@ public final class TreeSynchronizer {
                 if (allMatching && touchedNodes != null) {
                     touchedNodes.add(left);
                 }
-                // notifyChanged runs only when handler.matches returns true for the kept node and
+                // notifyChanged runs only when handler.hasChanged returns true for the kept node and
                 // its item.
-                if (handler.matches(left, right)) {
+                if (handler.hasChanged(left, right)) {
                     left.notifyChanged();
                 }
                 index++;
@@ -96,8 +96,8 @@ public final class TreeSynchronizer {
         }
     }
 
-    public static void synchronize(AbstractNodeTree gui, SyncHandler handler, RecurseMode recurseMode) {
-        if (gui == null) {
+    public static void synchronize(AbstractNodeTree tree, SyncHandler handler, RecurseMode recurseMode) {
+        if (tree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
         if (handler == null) {
@@ -110,14 +110,14 @@ public final class TreeSynchronizer {
         UiThread.checkThread();
         // With no KeyProvider, expansion state is not captured and restored by key. Selection
         // restoring is on.
-        new TreeSynchronizer(gui, handler, recurseMode, null, true).syncRoot();
+        new TreeSynchronizer(tree, handler, recurseMode, null, true).syncRoot();
     }
 
     private final AbstractNodeTree tree;
     private final SyncHandler handler;
     private final RecurseMode depth;
     private final KeyProvider keys;
-    private final Set addedNodes;
+    private final Set selectionAncestors;
 
     private TreeSynchronizer(AbstractNodeTree tree, SyncHandler handler, RecurseMode depth, KeyProvider keys, boolean restoreSelection) {
         if (tree == null) {
@@ -133,7 +133,7 @@ public final class TreeSynchronizer {
         this.handler = handler;
         this.depth = depth;
         this.keys = keys;
-        this.addedNodes = new HashSet();
+        this.selectionAncestors = new HashSet();
 
         // Keeps the nodes that TreeNode.collectNodes derives from the selection but which are not
         // selected themselves. syncNode later selects such a node when children are removed
@@ -147,7 +147,7 @@ public final class TreeSynchronizer {
                     continue;
                 }
                 if (node.getParent() != null || tree.isRootVisible()) {
-                    this.addedNodes.add(node);
+                    this.selectionAncestors.add(node);
                 }
             }
         }
@@ -207,7 +207,7 @@ public final class TreeSynchronizer {
         }
         // Runs after endUpdate. It re-expands every node whose key was expanded before the sync.
         if (expandedPaths != null) {
-            markMatching(root, expandedPaths);
+            expandMatching(root, expandedPaths);
         }
     }
 
@@ -227,14 +227,14 @@ public final class TreeSynchronizer {
         return out;
     }
 
-    private void markMatching(TreeNode node, Set expandedPaths) {
+    private void expandMatching(TreeNode node, Set expandedPaths) {
         // A node whose key is null never matches, because collectKeys never stores null.
         if (expandedPaths.contains(keys.key(node))) {
             tree.expandNode(node, true);
         }
         Iterator it = node.getChildren().iterator();
         while (it.hasNext()) {
-            markMatching((TreeNode) it.next(), expandedPaths);
+            expandMatching((TreeNode) it.next(), expandedPaths);
         }
     }
 
@@ -248,9 +248,9 @@ public final class TreeSynchronizer {
         if (removed.size() > 0) {
             // Each remembered node is selected at most once, because it is removed from the set
             // here.
-            if (addedNodes.contains(node)) {
+            if (selectionAncestors.contains(node)) {
                 tree.addToSelection(node);
-                addedNodes.remove(node);
+                selectionAncestors.remove(node);
             }
         }
         if (added.size() > 0 && toExpand != null && !alreadyExpanded) {

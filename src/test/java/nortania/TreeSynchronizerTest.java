@@ -33,7 +33,7 @@ class TreeSynchronizerTest {
     }
 
     @Override
-    public boolean matches( TreeNode node, Object item ) {
+    public boolean hasChanged( TreeNode node, Object item ) {
       return changed.contains( item );
     }
 
