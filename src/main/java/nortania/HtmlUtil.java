@@ -8,7 +8,7 @@ public class HtmlUtil {
      * A null string writes nothing. lineStart is true at the start and after each newline, and
      * stays true across the leading spaces of a line.
      */
-    private static void escapeInto(String s, boolean trimLastLine, boolean trimFirstLine, StringBuilder result) {
+    private static void escapeInto(String s, boolean leadingNonBreaking, boolean allNonBreaking, StringBuilder result) {
         if (s == null) {
             return;
         }
@@ -63,9 +63,9 @@ public class HtmlUtil {
                     break;
 
                 default:
-                    // A space becomes &nbsp; everywhere when trimFirstLine is set, and otherwise
-                    // only when it is leading and trimLastLine is set.
-                    if (ch == ' ' && (trimFirstLine || (lineStart && trimLastLine))) {
+                    // A space becomes &nbsp; everywhere when allNonBreaking is set, and otherwise
+                    // only when it is leading and leadingNonBreaking is set.
+                    if (ch == ' ' && (allNonBreaking || (lineStart && leadingNonBreaking))) {
                         result.append("&nbsp;");
                     } else if (ch < 32) {
                         result.append(" ");
@@ -88,18 +88,18 @@ public class HtmlUtil {
      *
      * @param s
      *            String to escape.
-     * @param trimFirstLine
+     * @param nonBreaking
      *            If true, spaces are written as non-breaking spaces.
      * @return Escaped string.
      */
-    public static String escape(String s, boolean trimFirstLine) {
+    public static String escape(String s, boolean nonBreaking) {
         // Unlike escapeInto, this requires a non-null s. The capacity leaves about 11% headroom,
         // so length 90 reserves 100.
         StringBuilder result = new StringBuilder(s.length() * 10 / 9);
 
-        // The same flag is passed for both trim options, so through escape either every space
+        // The same flag is passed for both options, so through escape either every space
         // becomes &nbsp; or none does.
-        escapeInto(s, trimFirstLine, trimFirstLine, result);
+        escapeInto(s, nonBreaking, nonBreaking, result);
         return result.toString();
     }
 
