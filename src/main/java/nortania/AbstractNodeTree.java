@@ -480,11 +480,10 @@ public abstract class AbstractNodeTree implements ControlHolder {
         else {
             TreeItem item = this.getItem(n);
             TreeItem[] selection = this.tree.getSelection();
-            TreeItem[] items = selection;
             int count = selection.length;
 
             for(int i = 0; i < count; ++i) {
-                TreeItem selected = items[i];
+                TreeItem selected = selection[i];
                 if(selected == item) {
                     return;
                 }
@@ -744,7 +743,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
      */
     public List getAllNodes() {
         ArrayList nodes = new ArrayList();
-        this.collectNodes(this.tree.getItems(), (Collection) nodes);
+        this.collectNodes(this.tree.getItems(), nodes);
         if(nodes == null)
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 
@@ -866,7 +865,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "0" }));
 
-        TreeNode node = (TreeNode) Assert.notNull((TreeNode) i.getData());
+        TreeNode node = (TreeNode) Assert.notNull(i.getData());
         if(node == null)
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 
@@ -944,11 +943,10 @@ public abstract class AbstractNodeTree implements ControlHolder {
     public void syncSelection() {
         TreeItem[] selection = this.tree.getSelection();
         ArrayList nodes = new ArrayList(selection.length);
-        TreeItem[] items = selection;
         int count = selection.length;
 
         for(int i = 0; i < count; ++i) {
-            TreeItem item = items[i];
+            TreeItem item = selection[i];
             TreeNode node = this.requireNode(item);
             if(this.redrawEnabled) {
                 this.notifyMapped(node, item);
@@ -1109,8 +1107,7 @@ public abstract class AbstractNodeTree implements ControlHolder {
      * The exception is created only to record a stack trace in the log; it is never thrown.
      */
     private void logWarning(final String msg) {
-        DockException ex = new DockException();
-        treeLogger.error(msg, ex);
+        treeLogger.error(msg, new DockException());
     }
 
     private void onEraseItem(final Event event) {
@@ -1196,11 +1193,10 @@ public abstract class AbstractNodeTree implements ControlHolder {
         }
         else {
             Refreshable[] listeners = (Refreshable[])this.changeListeners.toArray(new Refreshable[this.changeListeners.size()]);
-            Refreshable[] items = listeners;
             int count = listeners.length;
 
             for(int i = 0; i < count; ++i) {
-                Refreshable listener = items[i];
+                Refreshable listener = listeners[i];
                 listener.refresh();
             }
 
@@ -1332,11 +1328,10 @@ public abstract class AbstractNodeTree implements ControlHolder {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     new Object[] { "1" }));
 
-        TreeItem[] all = items;
         int count = items.length;
 
         for(int i = 0; i < count; ++i) {
-            TreeItem item = all[i];
+            TreeItem item = items[i];
             col.add(this.getNode(item));
             if(item.getExpanded()) {
                 this.collectNodes(item.getItems(), col);

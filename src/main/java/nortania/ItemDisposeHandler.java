@@ -21,6 +21,6 @@ class ItemDisposeHandler implements Listener {
     TreeItem item = (TreeItem) event.widget;
     TreeNode node = owner.getNode(item);
     // sanity check: the disposed item must be the one mapped to its node
-    Assert.check(item == (TreeItem) owner.nodeToItem.remove(node));
+    Assert.check(item == owner.nodeToItem.remove(node));
   }
 }

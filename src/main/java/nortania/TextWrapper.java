@@ -84,7 +84,6 @@ public class TextWrapper {
         if (s == null) {
             return ""; //$NON-NLS-1$
         }
-        String newlineChars = "\n"; //$NON-NLS-1$
         StringBuilder result = new StringBuilder(s.length() + 20);
         // Separators are returned as tokens. Each newline is copied as is, so blank lines survive
         // and every line is wrapped on its own.
@@ -114,29 +113,28 @@ public class TextWrapper {
             if (pos < s.length() && pos >= 1 && !isWordBoundary(s, pos - 1)) {
                 continue;
             }
-            int cur = pos;
             int use = -1;
             // Cuts shorter than minLength are only remembered as a fallback for overlong words.
-            if (cur < minLength) {
+            if (pos < minLength) {
                 breakPos = pos;
                 continue;
             }
             // Past maxLength, the cut is the last candidate in range. Failing that, it is the last
             // short fallback, and failing that, a hard cut at maxLength.
-            if (cur > maxLength) {
+            if (pos > maxLength) {
                 if (beforePos == -1) {
                     use = breakPos >= 0 ? breakPos : maxLength;
                 } else {
                     use = beforePos;
                 }
-            } else if (beforePos == -1 || cur < targetLength) {
+            } else if (beforePos == -1 || pos < targetLength) {
                 beforePos = pos;
-                afterPos = cur;
+                afterPos = pos;
             } else {
                 // Picks the candidate closer to targetLength, and the later one on a tie. Example
                 // with 5/10/15 on "aaaa bbbb cccc dddd": candidates at 5 and 10 give "aaaa bbbb",
                 // and the remaining 9 characters become the next line.
-                if (Math.abs(afterPos - targetLength) < Math.abs(cur - targetLength)) {
+                if (Math.abs(afterPos - targetLength) < Math.abs(pos - targetLength)) {
                     use = beforePos;
                 } else {
                     use = pos;

@@ -72,11 +72,9 @@ public abstract class TreeNode
    */
   public final List getChildren() {
     if( children == null ) {
-      final List result = Collections.emptyList();
-      return result;
+      return Collections.emptyList();
     }
-    List result = Collections.unmodifiableList( children );
-    return result;
+    return Collections.unmodifiableList( children );
   }
 
   /**
@@ -118,8 +116,7 @@ public abstract class TreeNode
   }
 
   public final TreePath getPath() {
-    TreePath result = new TreePath( getPathFromRoot(), this );
-    return result;
+    return new TreePath( getPathFromRoot(), this );
   }
 
   /**
@@ -199,8 +196,7 @@ public abstract class TreeNode
    * Recursive, using one stack frame per level of depth.
    */
   public final TreeNode getRoot() {
-    TreeNode result = parent != null ? parent.getRoot() : this;
-    return result;
+    return parent != null ? parent.getRoot() : this;
   }
 
   /**
