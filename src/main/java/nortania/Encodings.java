@@ -5,9 +5,9 @@ import java.io.OutputStream;
 
 public final class Encodings {
 
-  static final byte[] UTF_8_BOM = { ( byte )0xEF, ( byte )0xBB, ( byte )0xBF };
-  static final byte[] UTF_16BE_BOM = { ( byte )0xFE, ( byte )0xFF };
-  static final byte[] UTF_16LE_BOM = { ( byte )0xFF, ( byte )0xFE };
+  private static final byte[] UTF_8_BOM = { ( byte )0xEF, ( byte )0xBB, ( byte )0xBF };
+  private static final byte[] UTF_16BE_BOM = { ( byte )0xFE, ( byte )0xFF };
+  private static final byte[] UTF_16LE_BOM = { ( byte )0xFF, ( byte )0xFE };
 
   private Encodings() {
   }

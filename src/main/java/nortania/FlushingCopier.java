@@ -5,9 +5,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Flushes every chunk as soon as it is written and closes the output once input ends or an I/O error
- * stops the copy; the input is left open. bufferSize must be above zero, since a zero-length read returns 0 and the loop would
- * never end.
+ * Flushes every chunk as soon as it is written and closes the output once input ends or an I/O
+ * error stops the copy; the input is left open. bufferSize must be above zero, since a zero-length
+ * read returns 0 and the loop would never end.
  */
 final class FlushingCopier implements Copier {
 
